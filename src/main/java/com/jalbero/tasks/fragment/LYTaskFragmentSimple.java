@@ -151,7 +151,8 @@ public class LYTaskFragmentSimple extends LYBaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The request code comes from a string resource. It must parse as an integer here and in
         // writeCalendarReminder, or parseInt throws NumberFormatException.
-        if (requestCode == Integer.parseInt(getResources().getString(R.string.REQUEST_CALENDAR))) {
+        if (requestCode == Integer.parseInt(getResources().getString(R.string.REQUEST_CALENDAR))
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             insertCalendar();
         } else {
             LYToastUtils.show(getContext(), "权限被拒绝！");

@@ -1,0 +1,7 @@
+package com.jalbero.tasks.dialog.callback;
+
+public interface LYCustomspassCallback {
+    void onDismiss();
+
+    void close(int type);
+}

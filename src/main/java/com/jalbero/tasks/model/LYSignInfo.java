@@ -1,0 +1,5 @@
+package com.jalbero.tasks.model;
+
+public class LYSignInfo {
+    public int signStatus;
+}
