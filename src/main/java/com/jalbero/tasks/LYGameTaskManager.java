@@ -158,7 +158,7 @@ public class LYGameTaskManager {
                 if (info != null) {
                     info.count = json.optInt("count");
                 }
-                if (taskId == 1) {
+                if (taskId == 1 && d_3 != null) {
                     d_3.signStatus = 1;
                 }
                 userInfo.coin += json.optInt("coin");

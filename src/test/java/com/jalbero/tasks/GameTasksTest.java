@@ -136,6 +136,9 @@ public class GameTasksTest implements GameMainHandler.OnGameHandlerCallBack {
         assertTrue(GameSetting.getMusicEnable(activity));
         assertEquals("110bubble animation login", calls);
         assertEquals(level + 1, manager.getTaskInfoMaps().get(30).count);
+        manager.q().coin = -1;
+        send(GET_MONEY, 0);
+        assertTrue(manager.q().coin >= 0);
         assertEquals("激励视频", send(ADS, 0));
         latest().dismiss();
         settle();
@@ -157,7 +160,7 @@ public class GameTasksTest implements GameMainHandler.OnGameHandlerCallBack {
         assertEquals("金币：" + manager.q().coin, ((TextView) list.getChildAt(0)).getText());
         assertEquals("视频 0/10", ((TextView) list.getChildAt(2)).getText());
         list.getChildAt(1).performClick();
-        fragment.onRequestPermissionsResult(1001, new String[]{"", ""}, new int[]{-1, -1});
+        fragment.onRequestPermissionsResult(1001, new String[0], new int[]{-1});
         assertEquals("权限被拒绝！", ShadowToast.getTextOfLatestToast());
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CALENDAR);
         RoboCursor calendars = new RoboCursor();

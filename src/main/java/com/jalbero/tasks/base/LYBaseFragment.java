@@ -9,10 +9,11 @@ public class LYBaseFragment extends Fragment {
     public Context mContext;
     public Activity mActivity;
 
+    // onAttach(Activity) runs on every API level (onAttach(Context) from 23 on only)
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mContext = context;
-        mActivity = (Activity) context;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+        mActivity = activity;
     }
 }

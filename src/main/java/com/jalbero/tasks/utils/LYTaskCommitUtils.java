@@ -37,12 +37,11 @@ public class LYTaskCommitUtils {
     }
 
     public void commintTask(Context context) {
-        final LYTaskInfo info = taskInfo;
         LYGameTaskManager.request(context, "commit?task=" + taskId, new LYGameTaskManager.Callback() {
             @Override
             public void onResult(JSONObject json) {
-                if (info != null) {
-                    info.count = json.optInt("count");
+                if (taskInfo != null) {
+                    taskInfo.count = json.optInt("count");
                 }
             }
         });
