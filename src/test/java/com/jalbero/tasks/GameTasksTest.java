@@ -172,11 +172,11 @@ public class GameTasksTest implements GameMainHandler.OnGameHandlerCallBack {
         long start = event.getAsLong(Events.DTSTART);
         assertEquals("7 P1800S FREQ=DAILY;COUNT=30 36000000", event.get(Events.CALENDAR_ID) + " " + event.get(Events.DURATION) + " "
                 + event.get(Events.RRULE) + " " + (start + TimeZone.getDefault().getOffset(start)) % 86400000);
-        for (int i = 0; i < 2; i++) {
-            activity.sendBroadcast(new Intent("UPDATE_COIN"));
-            settle();
-            fragment.onDestroy();
-        }
+        activity.sendBroadcast(new Intent("UPDATE_COIN"));
+        settle();
+        fragment.onDestroy();
+        activity.sendBroadcast(new Intent("UPDATE_COIN"));
+        settle();
         assertEquals("action: UPDATE_COIN", ShadowLog.getLogsForTag("LYTaskFragmentSimple").get(0).msg);
         assertEquals(1, ShadowLog.getLogsForTag("LYTaskFragmentSimple").size());
     }
