@@ -58,8 +58,6 @@ public class LYTaskFragmentSimple extends LYBaseFragment {
 
         ll_view_container = view.findViewById(R.id.ll_view_container);
         lyDailyTasksView = new LYDailyTasksViewNew(mContext);
-        // The head is added before the task view is put into the container and before the list is
-        // set.
         lyDailyTasksView.addHead();
 
         ll_view_container.addView(lyDailyTasksView.getTaskView());
@@ -173,7 +171,6 @@ public class LYTaskFragmentSimple extends LYBaseFragment {
 
     private void insertCalendar() {
         String name = "每日签到";
-        // If the package lookup fails, the default name above is kept.
         try {
             PackageManager packageManager = mContext.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);

@@ -54,7 +54,6 @@ public class GameMainHandler extends Handler {
                 onGameHandlerCallBack.loginSuccess();
                 break;
             case MONEY_TASK:
-                // Nothing is shown and no event is sent when the money task view is off.
                 if (!LYGameTaskManager.getInstance().showMoneyTaskGameView()) {
                     return;
                 }
@@ -63,10 +62,8 @@ public class GameMainHandler extends Handler {
             case ADS:
                 if (LYGameTaskManager.getInstance().appInner) {
                     // Math.random() is in [0, 1), so after the int cast coin is 20000 to 29999.
-                    // For example, 0.5 gives 25000.
                     int coin = (int) (Math.random() * 10000 + 20000);
                     LYGameTaskManager.getInstance().a(mContext, coin, 0);
-                    // The coin count on q() is raised locally by the same amount passed to a(...).
                     LYGameTaskManager.getInstance().q().coin += coin;
                 } else {
                     LYLoadAdsUtils.getInstance().setRewardVideoListener(new LYLoadAdsUtils.RewardVideoListener() {
@@ -123,7 +120,6 @@ public class GameMainHandler extends Handler {
                 break;
             case NEW_USER_TASK:
                 LYEventCommit.commitShowEvent(mContext, LYEventCommit.PAGE_NEW_USER_TASK);
-                // Falls back to the withdraw page when m() is null or empty.
                 if (LYGameTaskManager.getInstance().m() != null && LYGameTaskManager.getInstance().m().size() > 0) {
                     LYGameTaskManager.getInstance().showNewWelfare(mContext, false);
                 } else {
@@ -155,7 +151,6 @@ public class GameMainHandler extends Handler {
                 break;
             case RED_PACKET_LEVEL:
                 LYEventCommit.commitShowEvent(mContext, LYEventCommit.PAGE_REDPACKET_LEVEL);
-                // The level task is committed before the red packet dialog is shown.
                 LYTaskCommitUtils.getInstance().getPutTaskId(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LEVEL).getTaskInfo(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LEVEL).commintTask(mContext);
                 LYGameTaskManager.getInstance().showCustomspassRedPacket(mContext, new LYCustomspassCallback() {
                     @Override
@@ -219,13 +214,11 @@ public class GameMainHandler extends Handler {
                 LYGameTaskManager.getInstance().showCpdActiveDialog(mContext);
                 break;
             case CPL_ICON:
-                // The dialog opens only if task 20 exists in the task map.
                 if (LYGameTaskManager.getInstance().getTaskInfoMaps().get(20) != null) {
                     LYCplWithdrawMoneyDialog.showCplWithDrawMoney(mContext);
                 }
                 break;
             case ONLINE_TIME:
-                // When hide_main_view is set, the withdraw page opens instead.
                 if (!LYGameTaskManager.getInstance().q().hide_main_view) {
                     LYGameTaskManager.getInstance().a(mContext, (msg.arg1 == 1));
                 } else {
