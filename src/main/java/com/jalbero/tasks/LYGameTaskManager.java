@@ -32,7 +32,7 @@ public class LYGameTaskManager {
     private static final LYGameTaskManager instance = new LYGameTaskManager();
 
     public boolean appInner;
-    public LYSignInfo d_3;
+    public LYSignInfo signInfo;
     JSONObject state = new JSONObject();
     private final LYUserInfo userInfo = new LYUserInfo();
     private final List<LYTaskInfo> newUserTasks = new ArrayList<>();
@@ -57,8 +57,8 @@ public class LYGameTaskManager {
                 state = json;
                 userInfo.coin = json.optInt("coin");
                 userInfo.hide_main_view = json.optBoolean("hide_main_view");
-                d_3 = new LYSignInfo();
-                d_3.signStatus = json.optInt("sign_status");
+                signInfo = new LYSignInfo();
+                signInfo.signStatus = json.optInt("sign_status");
                 taskInfoMaps.clear();
                 newUserTasks.clear();
                 JSONArray tasks = json.optJSONArray("tasks");
@@ -108,11 +108,11 @@ public class LYGameTaskManager {
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(button, listener);
     }
 
-    public LYUserInfo q() {
+    public LYUserInfo getUserInfo() {
         return userInfo;
     }
 
-    public List<LYTaskInfo> m() {
+    public List<LYTaskInfo> getNewUserTasks() {
         return newUserTasks;
     }
 
@@ -145,7 +145,7 @@ public class LYGameTaskManager {
         dialog(context, title, text.toString(), null, null).show();
     }
 
-    public void a(Context context, int coin, int type) {
+    public void showRewardDialog(Context context, int coin, int type) {
         dialog(context, "恭喜获得", coin + "金币", "好的", null).show();
         context.sendBroadcast(new Intent("UPDATE_COIN"));
     }
@@ -158,11 +158,11 @@ public class LYGameTaskManager {
                 if (info != null) {
                     info.count = json.optInt("count");
                 }
-                if (taskId == 1 && d_3 != null) {
-                    d_3.signStatus = 1;
+                if (taskId == 1 && signInfo != null) {
+                    signInfo.signStatus = 1;
                 }
                 userInfo.coin += json.optInt("coin");
-                a(context, json.optInt("coin"), 0);
+                showRewardDialog(context, json.optInt("coin"), 0);
             }
         });
     }
@@ -242,12 +242,11 @@ public class LYGameTaskManager {
         redPacketDialog(context, "试玩", 20, "CPL", null);
     }
 
-    // online-time reward
-    public void a(Context context, boolean isDouble) {
+    public void showOnlineTime(Context context, boolean isDouble) {
         redPacketDialog(context, "在线", 4, "ONLINE", null);
     }
 
-    public void a(Context context, s.g callback) {
+    public void openLottery(Context context, s.g callback) {
         s.show(context, callback);
     }
 

@@ -84,10 +84,10 @@ public class GameTasksTest implements GameMainHandler.OnGameHandlerCallBack {
     }
 
     int reward(DialogEnum what) throws Exception {
-        int coin = manager.q().coin;
+        int coin = manager.getUserInfo().coin;
         assertEquals("恭喜获得", send(what, 0));
-        assertEquals(manager.q().coin - coin + "金币", shadowOf(latest()).getMessage());
-        return manager.q().coin - coin;
+        assertEquals(manager.getUserInfo().coin - coin + "金币", shadowOf(latest()).getMessage());
+        return manager.getUserInfo().coin - coin;
     }
 
     @Test
@@ -103,13 +103,13 @@ public class GameTasksTest implements GameMainHandler.OnGameHandlerCallBack {
         }
         send(OPEN_H5, 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
-        manager.d_3.signStatus = 1;
+        manager.signInfo.signStatus = 1;
         assertNull(send(DAILY_SIGN, 1));
         manager.getTaskInfoMaps().get(34).count = 5;
         assertNull(send(ELIMINATE_RED_PACKET, 0));
-        manager.m().clear();
+        manager.getNewUserTasks().clear();
         assertEquals("提现", send(NEW_USER_TASK, 0));
-        manager.q().hide_main_view = true;
+        manager.getUserInfo().hide_main_view = true;
         assertEquals("提现", send(ONLINE_TIME, 1));
         manager.appInner = true;
         assertTrue(reward(ADS) >= 20000 && reward(FREE_GIFT) >= 20000);
@@ -136,9 +136,9 @@ public class GameTasksTest implements GameMainHandler.OnGameHandlerCallBack {
         assertTrue(GameSetting.getMusicEnable(activity));
         assertEquals("110bubble animation login", calls);
         assertEquals(level + 1, manager.getTaskInfoMaps().get(30).count);
-        manager.q().coin = -1;
+        manager.getUserInfo().coin = -1;
         send(GET_MONEY, 0);
-        assertTrue(manager.q().coin >= 0);
+        assertTrue(manager.getUserInfo().coin >= 0);
         assertEquals("激励视频", send(ADS, 0));
         latest().dismiss();
         settle();
@@ -157,7 +157,7 @@ public class GameTasksTest implements GameMainHandler.OnGameHandlerCallBack {
         LYTaskFragmentSimple fragment = new LYTaskFragmentSimple();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         LinearLayout list = (LinearLayout) fragment.ll_view_container.getChildAt(0);
-        assertEquals("金币：" + manager.q().coin, ((TextView) list.getChildAt(0)).getText());
+        assertEquals("金币：" + manager.getUserInfo().coin, ((TextView) list.getChildAt(0)).getText());
         assertEquals("视频 0/10", ((TextView) list.getChildAt(2)).getText());
         list.getChildAt(1).performClick();
         fragment.onRequestPermissionsResult(1001, new String[0], new int[]{-1});

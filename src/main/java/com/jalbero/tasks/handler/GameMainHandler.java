@@ -19,8 +19,6 @@ import com.jalbero.tasks.utils.LYLoadAdsUtils;
 import com.jalbero.tasks.utils.LYTaskCommitUtils;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import v1taskpro.i.s;
-
 /**
  * Turns DialogEnum messages into dialogs and pages. Bound to the main looper, so every UI call
  * below runs on the main thread whatever thread sent the message.
@@ -63,8 +61,8 @@ public class GameMainHandler extends Handler {
                 if (LYGameTaskManager.getInstance().appInner) {
                     // Math.random() is in [0, 1), so after the int cast coin is 20000 to 29999.
                     int coin = (int) (Math.random() * 10000 + 20000);
-                    LYGameTaskManager.getInstance().a(mContext, coin, 0);
-                    LYGameTaskManager.getInstance().q().coin += coin;
+                    LYGameTaskManager.getInstance().showRewardDialog(mContext, coin, 0);
+                    LYGameTaskManager.getInstance().getUserInfo().coin += coin;
                 } else {
                     LYLoadAdsUtils.getInstance().setRewardVideoListener(new LYLoadAdsUtils.RewardVideoListener() {
                         @Override
@@ -89,10 +87,10 @@ public class GameMainHandler extends Handler {
                 LYToastUtils.show(mContext, "今日领取已达到上限");
                 break;
             case DAILY_SIGN:
-                // With arg1 == 1 the dialog opens only when there is no d_3 or its signStatus is
+                // With arg1 == 1 the dialog opens only when there is no signInfo or its signStatus is
                 // not 1. Any other arg1 always opens it.
                 if (msg.arg1 == 1) {
-                    if (LYGameTaskManager.getInstance().d_3 == null || LYGameTaskManager.getInstance().d_3.signStatus != 1) {
+                    if (LYGameTaskManager.getInstance().signInfo == null || LYGameTaskManager.getInstance().signInfo.signStatus != 1) {
                         LYGameTaskManager.getInstance().showDailySignDialog(mContext);
                     }
                 } else {
@@ -112,15 +110,15 @@ public class GameMainHandler extends Handler {
             case FREE_GIFT:
                 if (LYGameTaskManager.getInstance().appInner) {
                     int coin = (int) (Math.random() * 10000 + 20000);
-                    LYGameTaskManager.getInstance().a(mContext, coin, 0);
-                    LYGameTaskManager.getInstance().q().coin += coin;
+                    LYGameTaskManager.getInstance().showRewardDialog(mContext, coin, 0);
+                    LYGameTaskManager.getInstance().getUserInfo().coin += coin;
                 } else {
                     LYGameTaskManager.getInstance().redPacketsGroupRequest(mContext, 33, "FREE");
                 }
                 break;
             case NEW_USER_TASK:
                 LYEventCommit.commitShowEvent(mContext, LYEventCommit.PAGE_NEW_USER_TASK);
-                if (LYGameTaskManager.getInstance().m() != null && LYGameTaskManager.getInstance().m().size() > 0) {
+                if (LYGameTaskManager.getInstance().getNewUserTasks() != null && LYGameTaskManager.getInstance().getNewUserTasks().size() > 0) {
                     LYGameTaskManager.getInstance().showNewWelfare(mContext, false);
                 } else {
                     LYGameTaskManager.getInstance().showWithdraw(mContext, null);
@@ -219,8 +217,8 @@ public class GameMainHandler extends Handler {
                 }
                 break;
             case ONLINE_TIME:
-                if (!LYGameTaskManager.getInstance().q().hide_main_view) {
-                    LYGameTaskManager.getInstance().a(mContext, (msg.arg1 == 1));
+                if (!LYGameTaskManager.getInstance().getUserInfo().hide_main_view) {
+                    LYGameTaskManager.getInstance().showOnlineTime(mContext, (msg.arg1 == 1));
                 } else {
                     LYGameTaskManager.getInstance().showWithdraw(mContext, null);
                 }
@@ -233,7 +231,7 @@ public class GameMainHandler extends Handler {
                 break;
             case OPEN_LOTTERY:
                 LYEventCommit.commitShowEvent(mContext, LYEventCommit.PAGE_LOTTERY);
-                LYGameTaskManager.getInstance().a(mContext, (s.g) null);
+                LYGameTaskManager.getInstance().openLottery(mContext, null);
                 break;
             case OPEN_BANK:
                 LYGameTaskManager.getInstance().openBank(mContext);

@@ -30,7 +30,7 @@ public class LYDailyTasksViewNew implements View.OnClickListener {
     }
 
     public void addHead() {
-        add("金币：" + LYGameTaskManager.getInstance().q().coin, "签到提醒", 0);
+        add("金币：" + LYGameTaskManager.getInstance().getUserInfo().coin, "签到提醒", 0);
     }
 
     public void setTasksList(List<Integer> taskIds, OnItemCallback onItemCallback) {
