@@ -100,7 +100,7 @@ public class GameMainHandler extends Handler {
             case GENERAL_TASK:
                 // arg1 == 1 selects the achievement page (type 1). Anything else selects the daily
                 // page (type 2).
-                if ((msg.arg1 == 1)) {
+                if (msg.arg1 == 1) {
                     LYEventCommit.commitShowEvent(mContext, LYEventCommit.PAGE_ACHIEVEMENT);
                 } else {
                     LYEventCommit.commitShowEvent(mContext, LYEventCommit.PAGE_DAILY);
@@ -218,7 +218,7 @@ public class GameMainHandler extends Handler {
                 break;
             case ONLINE_TIME:
                 if (!LYGameTaskManager.getInstance().getUserInfo().hide_main_view) {
-                    LYGameTaskManager.getInstance().showOnlineTime(mContext, (msg.arg1 == 1));
+                    LYGameTaskManager.getInstance().showOnlineTime(mContext, msg.arg1 == 1);
                 } else {
                     LYGameTaskManager.getInstance().showWithdraw(mContext, null);
                 }
@@ -245,7 +245,7 @@ public class GameMainHandler extends Handler {
     }
 
     public interface OnGameHandlerCallBack {
-         void loginSuccess();
+        void loginSuccess();
         void hidePopView(Bundle data);
         void settingChange(int type);
         void showCustomsPassAnimation();
