@@ -5,6 +5,7 @@ import android.content.*;
 import android.net.Uri;
 import android.os.*;
 import android.provider.CalendarContract.*;
+import android.text.format.DateUtils;
 import android.widget.*;
 
 import com.jalbero.tasks.fragment.LYTaskFragmentSimple;
@@ -171,7 +172,7 @@ public class GameTasksTest implements GameMainHandler.OnGameHandlerCallBack {
         ContentValues event = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         long start = event.getAsLong(Events.DTSTART);
         assertEquals("7 P1800S FREQ=DAILY;COUNT=30 36000000", event.get(Events.CALENDAR_ID) + " " + event.get(Events.DURATION) + " "
-                + event.get(Events.RRULE) + " " + (start + TimeZone.getDefault().getOffset(start)) % 86400000);
+                + event.get(Events.RRULE) + " " + (start + TimeZone.getDefault().getOffset(start)) % DateUtils.DAY_IN_MILLIS);
         activity.sendBroadcast(new Intent("UPDATE_COIN"));
         settle();
         fragment.onDestroy();

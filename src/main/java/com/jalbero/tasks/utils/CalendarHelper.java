@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
+import android.text.format.DateUtils;
 
 import java.util.TimeZone;
 
@@ -26,8 +27,8 @@ public class CalendarHelper {
             event.put(Events.CALENDAR_ID, calendars.getLong(0));
             event.put(Events.TITLE, title);
             event.put(Events.DESCRIPTION, description);
-            event.put(Events.DTSTART, now - (now + zone.getOffset(now)) % 86400000L + startOfDay);
-            event.put(Events.DURATION, "P" + duration / 1000 + "S");
+            event.put(Events.DTSTART, now - (now + zone.getOffset(now)) % DateUtils.DAY_IN_MILLIS + startOfDay);
+            event.put(Events.DURATION, "P" + duration / DateUtils.SECOND_IN_MILLIS + "S");
             event.put(Events.RRULE, "FREQ=DAILY;COUNT=" + days);
             event.put(Events.EVENT_TIMEZONE, zone.getID());
             ContentValues reminder = new ContentValues();
