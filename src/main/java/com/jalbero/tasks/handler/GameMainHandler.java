@@ -87,8 +87,8 @@ public class GameMainHandler extends Handler {
                 LYToastUtils.show(mContext, "今日领取已达到上限");
                 break;
             case DAILY_SIGN:
-                // With arg1 == 1 the dialog opens only when there is no signInfo or its signStatus is
-                // not 1. Any other arg1 always opens it.
+                // With arg1 == 1 the dialog opens only when there is no signInfo or its signStatus
+                // is not 1. Any other arg1 always opens it.
                 if (msg.arg1 == 1) {
                     if (LYGameTaskManager.getInstance().signInfo == null || LYGameTaskManager.getInstance().signInfo.signStatus != 1) {
                         LYGameTaskManager.getInstance().showDailySignDialog(mContext);
